@@ -1,0 +1,35 @@
+package com.wellatix.android.guide.menuadapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wellatix.android.guide.ImageActivity;
+import com.wellatix.android.guide.R;
+import com.wellatix.android.guide.tlc.TravelItem;
+
+import java.util.List;
+
+/**
+ * Rows with icon and headline.
+ */
+public class MenuScreen4Adapter extends AbstractLocationAwareAdapter {
+
+	private final ImageActivity mImageActivity;
+	private final String mIcon;
+
+	public MenuScreen4Adapter(Context pContext, int pResource, List<TravelItem> pItems, ImageActivity pImageActivity, String pIcon) {
+		super(pContext, pResource, pItems);
+		mImageActivity = pImageActivity;
+		mIcon = pIcon;
+	}
+
+	@Override
+	public View getView(int pPosition, View pConvertView, ViewGroup pParent) {
+		View aView = inflate(pConvertView, pParent);
+		TravelItem aTravelItem = getItem(pPosition);
+		setIcon(aView, R.id.menu_screen_4_icon, mImageActivity, aTravelItem, mIcon);
+		setText(aView, R.id.menu_screen_4_text, aTravelItem.getHeadline());
+		return aView;
+	}
+}
