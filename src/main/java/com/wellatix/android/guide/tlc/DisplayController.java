@@ -47,6 +47,7 @@ public class DisplayController {
 			break;
 		default:
 			aIntent = new Intent(pContext, TravelMenuActivity.class);
+			aIntent.putExtra("tlc.title", pTravelItem.getHeadline());
 			aIntent.putExtra("tlc.displaycontext", createDisplayContext(pContext, aScreenType, pTravelItem));
 		}
 		return aIntent;
