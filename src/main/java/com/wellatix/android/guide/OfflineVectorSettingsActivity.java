@@ -669,7 +669,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
                 while ((count = zis.read(buffer)) != -1)
                 {
                 	
-                	readLine += buffer.length;
+                	readLine += count;
                 	baos.write(buffer, 0, count);
                 	byte[] bytes = baos.toByteArray();
                 	fout.write(bytes);
