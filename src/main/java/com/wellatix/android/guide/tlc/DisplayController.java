@@ -52,7 +52,7 @@ public class DisplayController {
 		return aIntent;
 	}
 
-	private static DisplayContext createDisplayContext(Context pContext, ScreenType pScreenType, TravelItem pTravelItem) throws Exception {
+	public static DisplayContext createDisplayContext(Context pContext, ScreenType pScreenType, TravelItem pTravelItem) throws Exception {
 		int aResourceId = pContext.getResources().getIdentifier(pTravelItem.getLink(), "raw", pContext.getPackageName());
 		List<TravelItem> aItems = TravelContentRepository.readContent(pContext.getResources(), aResourceId, null).getTravelItems();
 		TravelItem aIntroItem = null;

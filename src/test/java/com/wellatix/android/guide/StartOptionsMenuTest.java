@@ -1,0 +1,193 @@
+package com.wellatix.android.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.wellatix.android.guide.tlc.TravelItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSearchManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The options menu of both start screens and the screens it opens: around, impressions, search,
+ * language and legal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartOptionsMenuTest.Searchables.class)
+public class StartOptionsMenuTest {
+
+	/**
+	 * Robolectric's SearchManager knows no searchable activity, so its search box never shows.
+	 * This resolves it as the platform does: the application's default_searchable meta-data
+	 * names the activity whose searchable meta-data describes the search.
+	 */
+	@Implements(SearchManager.class)
+	public static class Searchables extends ShadowSearchManager {
+		@Implementation
+		protected SearchableInfo getSearchableInfo(ComponentName pComponent) {
+			try {
+				Context aContext = RuntimeEnvironment.getApplication();
+				PackageManager aPackageManager = aContext.getPackageManager();
+				String aName = aPackageManager.getApplicationInfo(aContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable");
+				ActivityInfo aInfo = aPackageManager.getActivityInfo(new ComponentName(aContext.getPackageName(), aName), PackageManager.GET_META_DATA);
+				return ReflectionHelpers.callStaticMethod(SearchableInfo.class, "getActivityMetaData", ClassParameter.from(Context.class, aContext),
+						ClassParameter.from(ActivityInfo.class, aInfo), ClassParameter.from(int.class, 0));
+			}
+			catch (PackageManager.NameNotFoundException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
+	}
+
+	@Test
+	public void aroundListsTheNearItemsNearestFirstAndAllWithoutAFix() throws Exception {
+		StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals(Arrays.asList("Altes Rathaus", "Esslinger Burg", "Bahnhof", "Stuttgart Schlossplatz"), headlines(openList(aStart, R.id.menu_around)));
+
+		Location aFix = new Location(LocationManager.GPS_PROVIDER);
+		aFix.setLatitude(48.7370);
+		aFix.setLongitude(9.3030);
+		aFix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) aStart.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, aFix);
+		assertEquals(Arrays.asList("Bahnhof", "Altes Rathaus", "Esslinger Burg"), headlines(openList(aStart, R.id.menu_around)));
+	}
+
+	@Test
+	public void impressionsShowOneCellPerImage() throws Exception {
+		Activity aImpressions = open(Robolectric.buildActivity(StartActivity.class).setup().get(), R.id.menu_impressions);
+		GridView aGrid = (GridView) aImpressions.findViewById(R.id.impressiongrid);
+		assertEquals(4, aGrid.getAdapter().getCount());
+		View aCell = aGrid.getAdapter().getView(3, null, aGrid);
+		assertEquals("Weinberge", ((TextView) aCell.findViewById(R.id.headline)).getText().toString());
+		assertNotNull(((ImageView) aCell.findViewById(R.id.impressionview)).getDrawable());
+	}
+
+	@Test
+	public void theSearchBoxRunsTheQueryThroughSearchActivityAcrossSubMenus() throws Exception {
+		StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
+		TravelMenuActivity aResults = (TravelMenuActivity) start(search(aStart, R.id.menu_search, "MUSEUM"));
+		assertEquals(Arrays.asList("Stadtmuseum im Gelben Haus", "J. F. Schreiber-Museum"), headlines(waitForList(aResults)));
+
+		aResults = (TravelMenuActivity) start(search(aStart, R.id.menu_search, "kuchen"));
+		assertEquals(Arrays.asList("Café am Markt"), headlines(waitForList(aResults)));
+	}
+
+	@Test
+	public void anUnknownWordListsNoneAndNoQueryOpensTheSearchBox() throws Exception {
+		Intent aIntent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Zeppelin");
+		TravelMenuActivity aResults = Robolectric.buildActivity(SearchActivity.class, aIntent).setup().get();
+		assertEquals(0, waitForList(aResults).getCount());
+		assertEquals(aResults.getString(R.string.content_none), ((TextView) aResults.findViewById(R.id.progresstext)).getText().toString());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		aResults = Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_SEARCH)).setup().get();
+		assertEquals(0, waitForList(aResults).getCount());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void languageOpensTheLocaleSettingsAndLegalTheImpressum() {
+		StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(aStart).clickMenuItem(R.id.menu_language);
+		assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(aStart).getNextStartedActivity().getAction());
+
+		shadowOf(aStart).clickMenuItem(R.id.menu_legal);
+		Intent aIntent = shadowOf(aStart).getNextStartedActivity();
+		assertEquals(TravelDetailDialog.class.getName(), aIntent.getComponent().getClassName());
+		assertEquals("m_desc_legal", aIntent.getStringExtra("tlc.title"));
+		assertEquals("Stadt Esslingen am Neckar", ((TravelItem) aIntent.getSerializableExtra("tlc.travelitem")).getHeadline());
+	}
+
+	@Test
+	public void theGridMenuReachesTheSameScreens() throws Exception {
+		StartActivityGrid aGrid = Robolectric.buildActivity(StartActivityGrid.class).setup().get();
+		assertEquals(4, openList(aGrid, R.id.menu_around).getCount());
+		assertEquals(4, ((GridView) open(aGrid, R.id.menu_impressions).findViewById(R.id.impressiongrid)).getAdapter().getCount());
+		assertEquals(Arrays.asList("Kino"), headlines(waitForList((TravelMenuActivity) start(search(aGrid, R.id.menu_search, "kino")))));
+		shadowOf(aGrid).clickMenuItem(R.id.menu_language);
+		assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(aGrid).getNextStartedActivity().getAction());
+	}
+
+	/**
+	 * Picks the search entry, types pQuery into the search box that opens and submits it; returns
+	 * the intent the box started.
+	 */
+	private static Intent search(Activity pStart, int pMenuId, String pQuery) {
+		shadowOf(pStart).clickMenuItem(pMenuId);
+		Dialog aSearchBox = ShadowDialog.getLatestDialog();
+		assertTrue(aSearchBox.isShowing());
+		TextView aQueryView = (TextView) aSearchBox.findViewById(pStart.getResources().getIdentifier("search_src_text", "id", "android"));
+		aQueryView.setText(pQuery);
+		aQueryView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return shadowOf(pStart).getNextStartedActivity();
+	}
+
+	private static Activity open(Activity pStart, int pMenuId) throws Exception {
+		shadowOf(pStart).clickMenuItem(pMenuId);
+		return start(shadowOf(pStart).getNextStartedActivity());
+	}
+
+	private static ListAdapter openList(Activity pStart, int pMenuId) throws Exception {
+		return waitForList((TravelMenuActivity) open(pStart, pMenuId));
+	}
+
+	private static Activity start(Intent pIntent) throws Exception {
+		Class<? extends Activity> aClass = Class.forName(pIntent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(aClass, pIntent).setup().get();
+	}
+
+	/**
+	 * Waits (at most five seconds) for the list that loads on a background thread.
+	 */
+	private static ListAdapter waitForList(TravelMenuActivity pActivity) throws InterruptedException {
+		for (int i = 0; i < 100 && pActivity.getListView().getAdapter() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return pActivity.getListView().getAdapter();
+	}
+
+	private static List<String> headlines(ListAdapter pAdapter) {
+		List<String> aHeadlines = new ArrayList<String>();
+		for (int i = 0; i < pAdapter.getCount(); i++)
+			aHeadlines.add(((TravelItem) pAdapter.getItem(i)).getHeadline());
+		return aHeadlines;
+	}
+}
