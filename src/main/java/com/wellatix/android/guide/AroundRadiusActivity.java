@@ -38,11 +38,10 @@ public class AroundRadiusActivity extends TravelMenuActivity {
 				if (aLocation == null) {
 					aNearItems.add(aTravelItem);
 				}
-				else if (aTravelItem.getLatitude() != null && aTravelItem.getLongitude() != null) {
-					float[] aResults = new float[1];
-					Location.distanceBetween(aLocation.getLatitude(), aLocation.getLongitude(), aTravelItem.getLatitude(), aTravelItem.getLongitude(), aResults);
-					if (aResults[0] <= aMaxMeters) {
-						aDistances.put(aTravelItem, aResults[0]);
+				else {
+					Float aDistance = LocationHelper.getDistance(aLocation, aTravelItem);
+					if (aDistance != null && aDistance <= aMaxMeters) {
+						aDistances.put(aTravelItem, aDistance);
 						aNearItems.add(aTravelItem);
 					}
 				}

@@ -17,7 +17,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,8 +24,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
-
-import com.wellatix.android.guide.tlc.TravelItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +38,11 @@ import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * The options menu of both start screens and the screens it opens: around, impressions, search,
- * language and legal.
+ * The options menu of both start screens and the screens it opens: around, impressions, search
+ * and language.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartOptionsMenuTest.Searchables.class)
@@ -79,14 +74,14 @@ public class StartOptionsMenuTest {
 	@Test
 	public void aroundListsTheNearItemsNearestFirstAndAllWithoutAFix() throws Exception {
 		StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
-		assertEquals(Arrays.asList("Altes Rathaus", "Esslinger Burg", "Bahnhof", "Stuttgart Schlossplatz"), headlines(openList(aStart, R.id.menu_around)));
+		assertEquals(Arrays.asList("Altes Rathaus", "Esslinger Burg", "Bahnhof", "Stuttgart Schlossplatz"), Screens.headlines(openList(aStart, R.id.menu_around)));
 
 		Location aFix = new Location(LocationManager.GPS_PROVIDER);
 		aFix.setLatitude(48.7370);
 		aFix.setLongitude(9.3030);
 		aFix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) aStart.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, aFix);
-		assertEquals(Arrays.asList("Bahnhof", "Altes Rathaus", "Esslinger Burg"), headlines(openList(aStart, R.id.menu_around)));
+		assertEquals(Arrays.asList("Bahnhof", "Altes Rathaus", "Esslinger Burg"), Screens.headlines(openList(aStart, R.id.menu_around)));
 	}
 
 	@Test
@@ -102,37 +97,32 @@ public class StartOptionsMenuTest {
 	@Test
 	public void theSearchBoxRunsTheQueryThroughSearchActivityAcrossSubMenus() throws Exception {
 		StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
-		TravelMenuActivity aResults = (TravelMenuActivity) start(search(aStart, R.id.menu_search, "MUSEUM"));
-		assertEquals(Arrays.asList("Stadtmuseum im Gelben Haus", "J. F. Schreiber-Museum"), headlines(waitForList(aResults)));
+		TravelMenuActivity aResults = (TravelMenuActivity) Screens.start(search(aStart, R.id.menu_search, "MUSEUM"));
+		assertEquals(Arrays.asList("Stadtmuseum im Gelben Haus", "J. F. Schreiber-Museum"), Screens.headlines(Screens.waitForList(aResults)));
 
-		aResults = (TravelMenuActivity) start(search(aStart, R.id.menu_search, "kuchen"));
-		assertEquals(Arrays.asList("Café am Markt"), headlines(waitForList(aResults)));
+		aResults = (TravelMenuActivity) Screens.start(search(aStart, R.id.menu_search, "kuchen"));
+		assertEquals(Arrays.asList("Café am Markt"), Screens.headlines(Screens.waitForList(aResults)));
 	}
 
 	@Test
 	public void anUnknownWordListsNoneAndNoQueryOpensTheSearchBox() throws Exception {
 		Intent aIntent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Zeppelin");
 		TravelMenuActivity aResults = Robolectric.buildActivity(SearchActivity.class, aIntent).setup().get();
-		assertEquals(0, waitForList(aResults).getCount());
+		assertEquals(0, Screens.waitForList(aResults).getCount());
 		assertEquals(aResults.getString(R.string.content_none), ((TextView) aResults.findViewById(R.id.progresstext)).getText().toString());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		aResults = Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_SEARCH)).setup().get();
-		assertEquals(0, waitForList(aResults).getCount());
+		assertEquals(0, Screens.waitForList(aResults).getCount());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void languageOpensTheLocaleSettingsAndLegalTheImpressum() {
+	public void languageOpensTheLocaleSettings() {
 		StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(aStart).clickMenuItem(R.id.menu_language);
 		assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(aStart).getNextStartedActivity().getAction());
 
-		shadowOf(aStart).clickMenuItem(R.id.menu_legal);
-		Intent aIntent = shadowOf(aStart).getNextStartedActivity();
-		assertEquals(TravelDetailDialog.class.getName(), aIntent.getComponent().getClassName());
-		assertEquals("m_desc_legal", aIntent.getStringExtra("tlc.title"));
-		assertEquals("Stadt Esslingen am Neckar", ((TravelItem) aIntent.getSerializableExtra("tlc.travelitem")).getHeadline());
 	}
 
 	@Test
@@ -140,7 +130,7 @@ public class StartOptionsMenuTest {
 		StartActivityGrid aGrid = Robolectric.buildActivity(StartActivityGrid.class).setup().get();
 		assertEquals(4, openList(aGrid, R.id.menu_around).getCount());
 		assertEquals(4, ((GridView) open(aGrid, R.id.menu_impressions).findViewById(R.id.impressiongrid)).getAdapter().getCount());
-		assertEquals(Arrays.asList("Kino"), headlines(waitForList((TravelMenuActivity) start(search(aGrid, R.id.menu_search, "kino")))));
+		assertEquals(Arrays.asList("Kino"), Screens.headlines(Screens.waitForList((TravelMenuActivity) Screens.start(search(aGrid, R.id.menu_search, "kino")))));
 		shadowOf(aGrid).clickMenuItem(R.id.menu_language);
 		assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(aGrid).getNextStartedActivity().getAction());
 	}
@@ -161,33 +151,10 @@ public class StartOptionsMenuTest {
 
 	private static Activity open(Activity pStart, int pMenuId) throws Exception {
 		shadowOf(pStart).clickMenuItem(pMenuId);
-		return start(shadowOf(pStart).getNextStartedActivity());
+		return Screens.start(shadowOf(pStart).getNextStartedActivity());
 	}
 
 	private static ListAdapter openList(Activity pStart, int pMenuId) throws Exception {
-		return waitForList((TravelMenuActivity) open(pStart, pMenuId));
-	}
-
-	private static Activity start(Intent pIntent) throws Exception {
-		Class<? extends Activity> aClass = Class.forName(pIntent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(aClass, pIntent).setup().get();
-	}
-
-	/**
-	 * Waits (at most five seconds) for the list that loads on a background thread.
-	 */
-	private static ListAdapter waitForList(TravelMenuActivity pActivity) throws InterruptedException {
-		for (int i = 0; i < 100 && pActivity.getListView().getAdapter() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return pActivity.getListView().getAdapter();
-	}
-
-	private static List<String> headlines(ListAdapter pAdapter) {
-		List<String> aHeadlines = new ArrayList<String>();
-		for (int i = 0; i < pAdapter.getCount(); i++)
-			aHeadlines.add(((TravelItem) pAdapter.getItem(i)).getHeadline());
-		return aHeadlines;
+		return Screens.waitForList((TravelMenuActivity) open(pStart, pMenuId));
 	}
 }

@@ -40,10 +40,7 @@ public class TravelMenuActivityTest {
 		StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(aStart.getListView()).performItemClick(pPosition);
 		ActivityController<TravelMenuActivity> aController = Robolectric.buildActivity(TravelMenuActivity.class, shadowOf(aStart).getNextStartedActivity()).setup();
-		for (int i = 0; i < 200 && aController.get().getListView().getAdapter() == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Screens.waitForList(aController.get());
 		return aController;
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Menu;
 import android.widget.AdapterView.AdapterContextMenuInfo;
@@ -44,7 +43,7 @@ public class WatchlistActivityTest {
 		aRepository.addWatchItem(aItems.get(1));
 
 		WatchlistActivity aActivity = Robolectric.buildActivity(WatchlistActivity.class).setup().get();
-		ListAdapter aAdapter = waitForList(aActivity);
+		ListAdapter aAdapter = Screens.waitForList(aActivity);
 		assertEquals(2, aAdapter.getCount());
 
 		ListView aList = aActivity.getListView();
@@ -60,14 +59,14 @@ public class WatchlistActivityTest {
 				return aInfo;
 			}
 		});
-		aAdapter = waitForList(aActivity);
+		aAdapter = Screens.waitForList(aActivity);
 		assertEquals(1, aAdapter.getCount());
 		assertEquals("Café am Markt", ((TravelItem) aAdapter.getItem(0)).getHeadline());
 		assertEquals("Café am Markt", aRepository.getWatchlist().get(0).getHeadline());
 		assertNotNull(preparedMenu(aActivity).findItem(MENU_CLEAR));
 
 		shadowOf(aActivity).clickMenuItem(MENU_CLEAR);
-		assertEquals(0, waitForList(aActivity).getCount());
+		assertEquals(0, Screens.waitForList(aActivity).getCount());
 		assertEquals(0, aRepository.getWatchlist().size());
 		assertEquals(aActivity.getString(R.string.watchlist_none), ((TextView) aActivity.findViewById(R.id.progresstext)).getText().toString());
 		assertNull(preparedMenu(aActivity).findItem(MENU_CLEAR));
@@ -76,17 +75,8 @@ public class WatchlistActivityTest {
 	@Test
 	public void anEmptyWatchlistShowsNone() throws Exception {
 		WatchlistActivity aActivity = Robolectric.buildActivity(WatchlistActivity.class).setup().get();
-		assertEquals(0, waitForList(aActivity).getCount());
+		assertEquals(0, Screens.waitForList(aActivity).getCount());
 		assertEquals(aActivity.getString(R.string.watchlist_none), ((TextView) aActivity.findViewById(R.id.progresstext)).getText().toString());
-	}
-
-	/** Waits for the background load: each load sets a fresh layout whose list gets the adapter. */
-	private static ListAdapter waitForList(WatchlistActivity pActivity) throws InterruptedException {
-		for (int i = 0; i < 100 && pActivity.getListView().getAdapter() == null; i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return pActivity.getListView().getAdapter();
 	}
 
 	private static Menu preparedMenu(WatchlistActivity pActivity) {

@@ -3,6 +3,8 @@ package com.wellatix.android.guide.helper;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.wellatix.android.guide.tlc.TravelItem;
+
 import java.util.Locale;
 
 /**
@@ -17,6 +19,17 @@ public class LocationHelper {
 		if (pMeters < 1000)
 			return Math.round(pMeters) + " m";
 		return String.format(Locale.US, "%.1f km", pMeters / 1000);
+	}
+
+	/**
+	 * Metres from pLocation to the item, or null when the item has no coordinates.
+	 */
+	public static Float getDistance(Location pLocation, TravelItem pTravelItem) {
+		if (pTravelItem.getLatitude() == null || pTravelItem.getLongitude() == null)
+			return null;
+		float[] aResults = new float[1];
+		Location.distanceBetween(pLocation.getLatitude(), pLocation.getLongitude(), pTravelItem.getLatitude(), pTravelItem.getLongitude(), aResults);
+		return aResults[0];
 	}
 
 	/**

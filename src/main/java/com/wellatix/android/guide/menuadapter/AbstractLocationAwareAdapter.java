@@ -86,11 +86,8 @@ public abstract class AbstractLocationAwareAdapter extends ArrayAdapter<TravelIt
 	 * The distance from the fix to the item, empty without a fix or coordinates.
 	 */
 	protected String getDistance(TravelItem pTravelItem) {
-		if (mLocation == null || pTravelItem.getLatitude() == null || pTravelItem.getLongitude() == null)
-			return "";
-		float[] aResults = new float[1];
-		Location.distanceBetween(mLocation.getLatitude(), mLocation.getLongitude(), pTravelItem.getLatitude(), pTravelItem.getLongitude(), aResults);
-		return LocationHelper.formatMeters(aResults[0]);
+		Float aDistance = mLocation == null ? null : LocationHelper.getDistance(mLocation, pTravelItem);
+		return aDistance == null ? "" : LocationHelper.formatMeters(aDistance);
 	}
 
 	protected static void setText(View pView, int pId, String pText) {
