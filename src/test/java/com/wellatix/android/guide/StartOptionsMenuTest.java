@@ -135,6 +135,18 @@ public class StartOptionsMenuTest {
 		assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(aGrid).getNextStartedActivity().getAction());
 	}
 
+	@Test
+	public void theGridsSearchTileResolvesToSearchActivityWhichOpensTheSearchBox() {
+		StartActivityGrid aGrid = Robolectric.buildActivity(StartActivityGrid.class).setup().get();
+		View aTile = aGrid.findViewById(R.id.start8);
+		assertEquals("Suche", ((TextView) aTile.findViewById(R.id.start_label)).getText().toString());
+		aTile.performClick();
+		Intent aIntent = shadowOf(aGrid).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), aGrid.getPackageManager().resolveActivity(aIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+		Robolectric.buildActivity(SearchActivity.class, aIntent).setup();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/**
 	 * Picks the search entry, types pQuery into the search box that opens and submits it; returns
 	 * the intent the box started.
