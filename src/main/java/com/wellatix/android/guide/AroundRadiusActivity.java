@@ -57,7 +57,7 @@ public class AroundRadiusActivity extends TravelMenuActivity {
 				}
 			});
 		}
-		getIntent().putExtra("tlc.title", aAroundItem.getHeadline());
+		getIntent().putExtra("tlc.title", aAroundItem == null ? null : aAroundItem.getHeadline());
 		getIntent().putExtra("tlc.displaycontext", new DisplayContext(ScreenType.menu_screen_3, aNearItems, aAroundItem, null, true));
 		super.onCreate(icicle);
 	}

@@ -82,7 +82,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 	int itemCount = 0;
 	boolean noValidFile = false;
 	boolean noInternet = false;
-	boolean userCancel = false;
+	volatile boolean userCancel = false;
 	
 	private String serverUrl = "http://offmaps.example/", fileUrl=null;
 	
@@ -270,7 +270,6 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 	           			    	
 	                		    HttpURLConnection c = (HttpURLConnection) url.openConnection();
 	            			    c.setRequestMethod("GET");
-	            			    c.setDoOutput(true);
 	            			    c.connect();
 	
 	            			    FileOutputStream f = new FileOutputStream(new File(dir, "/android_map_"+destinationCode+".tmp"));
@@ -330,6 +329,8 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 	            			    }
 	            			    
 	            			    f.close();
+	            			    in.close();
+	            			    c.disconnect();
 	            			    
 	            			    Log.d("OfflineSettingsActivity","Offmaps loaded "+lines);
 	            			    

@@ -30,7 +30,7 @@ public class SplashActivity extends Activity implements View.OnClickListener{
     	super.onWindowFocusChanged(hasFocus);
     	
 		// Focus changes many times (dialogs, returning to the app), so the flag makes the delayed
-		// start get scheduled only once.
+		// start get scheduled only once until the splash is stopped and restarted.
 		if(!mInitDone){
 		    //show the start screen automatically after a short delay
 		    Handler aHandler = new Handler();
@@ -56,6 +56,14 @@ public class SplashActivity extends Activity implements View.OnClickListener{
 		super.onStop();
 		// Cancels a pending timed start so the menu is not opened after the user left the splash.
 		mStartDone = true;
+	}
+	
+	@Override
+	protected void onRestart(){
+		super.onRestart();
+		// Coming back: the timed start is scheduled again on focus, and taps work again.
+		mStartDone = false;
+		mInitDone = false;
 	}
 	
     public void init(){

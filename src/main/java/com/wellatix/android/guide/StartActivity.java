@@ -190,7 +190,7 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
         
         //#internet start, show message if no internet access is available
         if(internetMessage!=null){
-        	Toast.makeText(this, internetMessage, 5).show();
+        	Toast.makeText(this, internetMessage, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -218,6 +218,8 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
         TravelItem aTravelItem = (TravelItem)adapterView.getItemAtPosition(position);
         Intent aIntent = lookupContext(aTravelItem);
+        if(aIntent==null)
+        	return;
         // Tries the Intent as resolved, then its simple class name under this package, then under
         // the parent package plus ".ttg"; for package "a.b.c" and class "x.Foo" these are
         // "a.b.c.Foo" and "a.b.ttg.Foo".
@@ -246,8 +248,8 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
         	Intent aIntent = new Intent(this, TravelDetailDialog.class);
         	aIntent.putExtra("tlc.title", pDescription);
         	aIntent.putExtra("tlc.travelitem", aTravelItem);
-    		// Falls back first to the simple class name under this package, then under the package
-    		// name followed by "ttg".
+    		// Falls back first to the simple class name under this package, then under the parent
+    		// package plus ".ttg".
     		try{
     			startActivity(aIntent);
     	    	return ;
@@ -261,7 +263,7 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
         		}
         		catch(Exception ex2){
         			String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-        			aIntent.setClassName(getPackageName(), getPackageName()+"ttg"+""+temp);
+        			aIntent.setClassName(getPackageName(), getPackageName().substring(0, getPackageName().lastIndexOf("."))+".ttg"+""+temp);
     	        	startActivity(aIntent);
     	        	return;
     	        }
@@ -342,6 +344,7 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
 				Log.e(FooterHelper.class.getName(), "failed to read tlc file: "+R.raw.tabbar_menu, e);
 			}
 		}
+    	if(mFooterItems!=null)
     	for(TravelItem aTravelItem:mFooterItems){
 			// Every footer item needs a screentype naming a ScreenType constant; otherwise valueOf
 			// throws out of this method.

@@ -130,7 +130,7 @@ public class StartActivityGrid extends Activity {
         initIconsAndActions();
         
         if(internetMessage!=null){
-        	Toast.makeText(this, internetMessage, 5).show();
+        	Toast.makeText(this, internetMessage, Toast.LENGTH_LONG).show();
         }
     }
     
@@ -216,7 +216,8 @@ public class StartActivityGrid extends Activity {
 				
 				// Resolves the Intent now if the posted preload has not run yet.
 				Intent aIntent = lookupContext(pTravelItem);
-				startActivity(aIntent);
+				if(aIntent!=null)
+					startActivity(aIntent);
 			}
 		});
 		ImageView aImageView = (ImageView)aView.findViewById(R.id.start_icon);

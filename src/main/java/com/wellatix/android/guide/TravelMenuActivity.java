@@ -244,7 +244,7 @@ public class TravelMenuActivity extends ImageActivity implements OnItemClickList
 						setProgressBarIndeterminateVisibility(false);
 					}
 				});
-				if(mLocationEnabled)
+				if(mLocationEnabled && mListAdapter != null)
 					initLocation();
 			}
 		}, "Loading and calculate");
@@ -301,12 +301,12 @@ public class TravelMenuActivity extends ImageActivity implements OnItemClickList
 		aListView.setOnItemClickListener(this);
 		// Lists with more than 100 entries always get fast scroll, whatever the
 		// "fastscroll.enabled" extra said.
-		if(mListAdapter.getCount() > 100)
+		if(mListAdapter != null && mListAdapter.getCount() > 100)
 			mFastScrollEnabled = true;
 		aListView.setFastScrollEnabled(mFastScrollEnabled);
 		
-		// remove the progressbar if there are no entries
-		if(mListAdapter.getCount() == 0) {
+		// remove the progressbar if there are no entries, or no adapter could be built
+		if(mListAdapter == null || mListAdapter.getCount() == 0) {
 			ProgressBar aProgressBar = (ProgressBar) findViewById(android.R.id.progress);
 			aProgressBar.setVisibility(View.GONE);
 			TextView aTextView = (TextView) findViewById(R.id.progresstext);
@@ -390,6 +390,7 @@ public class TravelMenuActivity extends ImageActivity implements OnItemClickList
 			}			
 		}
 		catch (Exception ex) {
+			Log.e(getClass().getName(), "failed to show next travel item", ex);
 		}
 	}
 	

@@ -45,4 +45,17 @@ public class SplashActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertNull(shadowOf(aController.get()).getNextStartedActivity());
 	}
+
+	@Test
+	public void leavingDuringTheDelayAndComingBackStillOpensTheStartMenu() {
+		ActivityController<SplashActivity> aController = Robolectric.buildActivity(SplashActivity.class).setup();
+		aController.windowFocusChanged(true);
+		aController.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(aController.get()).getNextStartedActivity());
+
+		aController.restart().resume().windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(StartActivity.class.getName(), shadowOf(aController.get()).getNextStartedActivity().getComponent().getClassName());
+	}
 }

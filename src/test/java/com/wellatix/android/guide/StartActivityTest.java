@@ -2,10 +2,12 @@ package com.wellatix.android.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellatix.android.guide.content.StartAdapter;
 import com.wellatix.android.guide.tlc.DisplayContext;
 import com.wellatix.android.guide.tlc.TravelItem;
 
@@ -20,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -69,5 +77,45 @@ public class StartActivityTest {
 		DisplayContext aDisplayContext = (DisplayContext) aIntent.getSerializableExtra("tlc.displaycontext");
 		assertEquals(ScreenType.menu_screen_4, aDisplayContext.getScreenType());
 		assertEquals("Einkaufen", aIntent.getStringExtra("tlc.title"));
+	}
+
+	@Test
+	public void entriesThatCannotBeResolvedStartNothingInTheListOrTheGrid() {
+		TravelItem aItem = new TravelItem();
+		ReflectionHelpers.setField(aItem, "mScreentype", "no_screen");
+		StartActivity aActivity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		((StartAdapter) aActivity.getListView().getAdapter()).add(aItem);
+		shadowOf(aActivity.getListView()).performItemClick(8);
+		assertNull(shadowOf(aActivity).getNextStartedActivity());
+
+		StartActivityGrid aGrid = Robolectric.buildActivity(StartActivityGrid.class).setup().get();
+		aGrid.initIconAndAction(1, aItem);
+		aGrid.findViewById(R.id.start1).performClick();
+		assertNull(shadowOf(aGrid).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutANearMeFooterItemAroundShowsContentNone() throws Exception {
+		Resources aResources = RuntimeEnvironment.getApplication().getResources();
+		Resources aUnreadable = new Resources(aResources.getAssets(), aResources.getDisplayMetrics(), aResources.getConfiguration()) {
+			@Override
+			public InputStream openRawResource(int pId) {
+				throw new NotFoundException();
+			}
+		};
+		StartActivity.mFooterItems = null;
+		assertNull(StartActivity.getFooterItem(aUnreadable, ScreenType.menu_screen_nearme));
+
+		StartActivity.mFooterItems = new ArrayList<TravelItem>();
+		try {
+			StartActivity aStart = Robolectric.buildActivity(StartActivity.class).setup().get();
+			shadowOf(aStart).clickMenuItem(R.id.menu_around);
+			TravelMenuActivity aAround = (TravelMenuActivity) Screens.start(shadowOf(aStart).getNextStartedActivity());
+			assertEquals(0, Screens.waitForList(aAround).getCount());
+			assertEquals(aAround.getString(R.string.content_none), ((TextView) aAround.findViewById(R.id.progresstext)).getText().toString());
+		}
+		finally {
+			StartActivity.mFooterItems = null;
+		}
 	}
 }

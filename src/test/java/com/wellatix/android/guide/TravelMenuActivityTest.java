@@ -20,6 +20,7 @@ import com.wellatix.android.guide.menuadapter.MenuScreen2Adapter;
 import com.wellatix.android.guide.menuadapter.MenuScreen3Adapter;
 import com.wellatix.android.guide.menuadapter.MenuScreen4Adapter;
 import com.wellatix.android.guide.menuadapter.MenuScreenSimpleRouteAdapter;
+import com.wellatix.android.guide.tlc.DisplayContext;
 import com.wellatix.android.guide.tlc.TravelItem;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravelMenuActivityTest {
@@ -89,6 +92,18 @@ public class TravelMenuActivityTest {
 		TravelMenuActivity aActivity = open(6).get();
 		assertEquals(aActivity.getString(R.string.content_none), ((TextView) aActivity.findViewById(R.id.progresstext)).getText().toString());
 		assertEquals(View.GONE, aActivity.findViewById(android.R.id.progress).getVisibility());
+	}
+
+	@Test
+	public void aListWhoseAdapterFailsToLoadShowsContentNone() throws Exception {
+		DisplayContext aContext = new DisplayContext(ScreenType.menu_screen_2, new ArrayList<TravelItem>(), null, null, true);
+		Intent aIntent = new Intent(RuntimeEnvironment.getApplication(), TravelMenuActivity.class).putExtra("tlc.displaycontext", aContext);
+		TravelMenuActivity aActivity = Robolectric.buildActivity(TravelMenuActivity.class, aIntent).setup().get();
+		for (int i = 0; i < 100 && !aActivity.getString(R.string.content_none).equals(((TextView) aActivity.findViewById(R.id.progresstext)).getText().toString()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(aActivity.getString(R.string.content_none), ((TextView) aActivity.findViewById(R.id.progresstext)).getText().toString());
 	}
 
 	@Test
