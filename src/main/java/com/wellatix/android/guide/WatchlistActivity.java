@@ -183,7 +183,7 @@ public class WatchlistActivity extends ListActivity implements OnItemClickListen
 	public void onItemClick(final AdapterView<?> pParent, final View pView, final int pPosition, final long pId) {
 		TravelItem aTravelItem = (TravelItem) pParent.getItemAtPosition(pPosition);
 		
-		showTavelDetail(aTravelItem);
+		showTravelDetail(aTravelItem);
 
 	}
 	
@@ -191,7 +191,7 @@ public class WatchlistActivity extends ListActivity implements OnItemClickListen
 	 * call when selecting a Watchlist item, display the detail page
 	 * @param pTravelItem
 	 */
-	private void showTavelDetail(final TravelItem pTravelItem) {
+	private void showTravelDetail(final TravelItem pTravelItem) {
 		Intent aIntent = null;
 
 		try {
