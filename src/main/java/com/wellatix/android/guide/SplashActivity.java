@@ -103,10 +103,10 @@ public class SplashActivity extends Activity implements View.OnClickListener{
     	}
     	catch(Exception ex){
     		//retry with the activity class inside this application's package
-    		String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+    		String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
     		// Keeps only the simple class name with its leading dot, for example ".Foo", and
     		// places it under this package; a failure here is not caught.
-    		aIntent.setClassName(getPackageName(), getPackageName()+""+temp);
+    		aIntent.setClassName(getPackageName(), getPackageName()+aClassName);
     		startActivity(aIntent);
     	}
 		// Finishing removes the splash from the back stack.

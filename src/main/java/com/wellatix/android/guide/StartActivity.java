@@ -228,13 +228,13 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
         }
         catch(Exception ex){
         	try{
-				String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-				aIntent.setClassName(getPackageName(), getPackageName()+""+temp);
+				String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+				aIntent.setClassName(getPackageName(), getPackageName()+aClassName);
 	        	startActivity(aIntent);
         	}
         	catch(Exception ex2){
-        		String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-        		aIntent.setClassName(getPackageName(), getPackageName().substring(0, getPackageName().lastIndexOf("."))+".ttg"+""+temp);
+        		String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+        		aIntent.setClassName(getPackageName(), getPackageName().substring(0, getPackageName().lastIndexOf("."))+".ttg"+aClassName);
 	        	startActivity(aIntent);
         	}
         }
@@ -256,14 +256,14 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
     		}
     		catch(Exception ex){
     			try{
-    				String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-    				aIntent.setClassName(getPackageName(), getPackageName()+""+temp);
+    				String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+    				aIntent.setClassName(getPackageName(), getPackageName()+aClassName);
     	        	startActivity(aIntent);
     	        	return;
         		}
         		catch(Exception ex2){
-        			String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-        			aIntent.setClassName(getPackageName(), getPackageName().substring(0, getPackageName().lastIndexOf("."))+".ttg"+""+temp);
+        			String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+        			aIntent.setClassName(getPackageName(), getPackageName().substring(0, getPackageName().lastIndexOf("."))+".ttg"+aClassName);
     	        	startActivity(aIntent);
     	        	return;
     	        }
@@ -284,8 +284,8 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
 	    	return;
     	}
     	catch(Exception ex){
-    		String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-    		aIntent.setClassName(getPackageName(), getPackageName()+""+temp);
+    		String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+    		aIntent.setClassName(getPackageName(), getPackageName()+aClassName);
         	startActivity(aIntent);
         	return;
         }
@@ -298,8 +298,8 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
         	return;
     	}
     	catch(Exception ex){
-    		String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-    		aIntent.setClassName(getPackageName(), getPackageName()+""+temp);
+    		String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+    		aIntent.setClassName(getPackageName(), getPackageName()+aClassName);
         	startActivity(aIntent);
         	return;
         }
@@ -312,8 +312,8 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
         	return;
     	}
     	catch(Exception ex){
-    		String temp = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
-    		aIntent.setClassName(getPackageName(), getPackageName()+""+temp);
+    		String aClassName = aIntent.getComponent().getClassName().substring(aIntent.getComponent().getClassName().lastIndexOf("."));
+    		aIntent.setClassName(getPackageName(), getPackageName()+aClassName);
         	startActivity(aIntent);
         	return;
         }
