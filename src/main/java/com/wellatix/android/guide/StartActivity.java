@@ -59,11 +59,9 @@ public class StartActivity extends ListActivity implements OnItemClickListener {
     }
     
     public boolean onCreateOptionsMenu(Menu menu){
-    	boolean aReturnValue = false;
     	MenuInflater aInflater = getMenuInflater();
     	aInflater.inflate(R.menu.start, menu);
-    	aReturnValue = true;
-    	return aReturnValue;
+    	return true;
     }
     
     public boolean onOptionsItemSelected(MenuItem item){

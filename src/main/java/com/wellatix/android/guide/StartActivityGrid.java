@@ -62,11 +62,9 @@ public class StartActivityGrid extends Activity {
     }
     
     public boolean onCreateOptionsMenu(Menu menu){
-    	boolean aReturnValue = false;
     	MenuInflater aInflater = getMenuInflater();
     	aInflater.inflate(R.menu.start, menu);
-    	aReturnValue = true;
-    	return aReturnValue;
+    	return true;
     }
     
     public boolean onOptionsItemSelected(MenuItem item){
