@@ -47,7 +47,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 	
     private static final int SELECT_DESCRIPTION = 1;
     private static final int SELECT_IMAGE = 2;
-    private ListView aListView;
+    private ListView mListView;
     private MenuScreen2Adapter mListAdapter;
     private String mCatName;
     private String mTitle;
@@ -154,7 +154,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 		if(mapsExists==false)
 		{
 			View layoutView;
-			layoutView = (View)findViewById(R.id.maps_exists);
+			layoutView = findViewById(R.id.maps_exists);
 			layoutView.setVisibility(View.GONE);
 		}
 		
@@ -369,11 +369,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 	
 	public int countProgress(int gesamt, int lines)
 	{
-		int prozent_gesamt = 0;
-			
-		prozent_gesamt = (int)Math.round(((float)lines/(float)gesamt)*100);
-		
-		return prozent_gesamt;
+		return Math.round(((float)lines/gesamt)*100);
 	}
     
 	@Override
@@ -440,7 +436,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 				
 				ToggleButton olmap_button = (ToggleButton) findViewById(R.id.offline_togglebutton);
 				olmap_button.setChecked(true);
-				View layoutView = (View)findViewById(R.id.maps_exists);
+				View layoutView = findViewById(R.id.maps_exists);
 				layoutView.setVisibility(View.VISIBLE);
 				
 				
@@ -470,7 +466,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
 			{
 				Log.d("OfflineSettingsActivity","OfflineMaps loadTlc generic");
 				mTravelContent = TravelContentRepository.readContent(getResources(), R.raw.offlinemap, null);
-				View layoutView = (View)findViewById(R.id.maps_exists);
+				View layoutView = findViewById(R.id.maps_exists);
 				layoutView.setVisibility(View.GONE);
 			}
 			
@@ -659,8 +655,7 @@ public class OfflineVectorSettingsActivity extends Activity implements DialogInt
                 
                 if (ze.isDirectory())
                 {
-                   File fmd = entryTarget;
-                   fmd.mkdirs();
+                   entryTarget.mkdirs();
                    zis.closeEntry();
                    continue;
                 }

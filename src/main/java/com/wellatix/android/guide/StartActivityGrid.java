@@ -201,7 +201,7 @@ public class StartActivityGrid extends Activity {
 	public void initIconAndAction(int count, final TravelItem pTravelItem){
 		// The layout must contain a view with this id name for every tile that is used.
 		int resID = getResources().getIdentifier("start"+count , "id", getPackageName());
-		View aView = (View)findViewById(resID);
+		View aView = findViewById(resID);
 		aView.setClickable(true);
 		aView.setOnClickListener(new View.OnClickListener() {
 			
